@@ -71,6 +71,7 @@ public class ActivityHome extends ActivityBase {
 		        	BeanList obj = (BeanList)parent.getItemAtPosition(pos);
 		        	type = obj.getValue();
 		        	typeLabelle = obj.getLibelle();
+		        	appCustom.setCategorieCurrent(obj);
 		        }
 
 		        @Override
@@ -291,6 +292,7 @@ void getListCategorie()
 	  				  JSONArray jsonTypesArray =  jsonTypes.getJSONArray("types");
 	  						
 	  				  	int tailleList = jsonTypesArray.length();
+	  				  	listCategorie.clear();
 						for (int i =0;i<tailleList;i++) {
 							
 							JSONObject jobj = jsonTypesArray.getJSONObject(i);

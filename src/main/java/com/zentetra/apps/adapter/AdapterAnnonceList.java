@@ -152,7 +152,7 @@ public class AdapterAnnonceList extends ArrayAdapter<BeanAnnonce> {
 	public void setList(List<BeanAnnonce> list){
 		this.list = null;
 		this.list = list;
-		final SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+		final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		
 		Collections.sort(this.list, new Comparator<BeanAnnonce>(){
 
