@@ -124,6 +124,8 @@ public class ActivityDetails extends ActivityBase {
 			
 			@Override
 			public void onClick(View v) {
+				Intent i=new Intent(ActivityDetails.this, ActivityAbonnement.class);
+				startActivity(i);
 			}
 		});
 		

@@ -46,6 +46,7 @@ public class ActivityNotification extends ActivityBase {
 			public void onClick(View v) {
 				Intent i = new Intent(ActivityNotification.this, ActivityWebViewTitle.class);
 				i.putExtra("url", "http://www.annonces.example/ws2/infos.php?id=0");
+				i.putExtra("btabonnement", "false");
 				startActivity(i);
 			}
 		});

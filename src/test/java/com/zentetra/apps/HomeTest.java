@@ -26,10 +26,12 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void boutonFavorisSansFavori() {
+	public void boutonsFavorisEtConnexion() {
 		ActivityHome h = lancer(ActivityHome.class);
 		assertEquals(h.getString(R.string.string_seconnecter), texte(h, R.id.btn_connexion));
 		cliquer(h, R.id.btn_favoris);
 		assertEquals(h.getString(R.string.string_favoris_list_vide), message(alerte()));
+		cliquer(h, R.id.btn_connexion);
+		suivante(h, ActivityConnexion.class);
 	}
 }
