@@ -38,6 +38,9 @@ public class ActivityCategorie extends ActivityBase {
 		// Evenements
 		setActionButtonTitle();
 
+		if (appCustom.getmUser() != null && !appCustom.getmUser().getToken().equalsIgnoreCase(""))
+			setListNotification();
+
 		String url = "http://www.annonces.example/ws2/categorie.php";
 		final ActivityCategorie categorie = this;
 		// Recuperer la liste des Categories

@@ -96,6 +96,9 @@ public class ActivityResultats extends ActivityBase {
 			public void onLastItemVisible() {
 			}
 		});
+		
+		if(appCustom.getmUser() != null && !appCustom.getmUser().getToken().equalsIgnoreCase(""))
+			addNotifcation();
 	}
 	
 	
