@@ -277,11 +277,13 @@ public class SiteStub {
 		case "notification.php": {
 			JsonArray n = new JsonArray();
 			for (Recherche r : recherches) {
+				if (r.user == null || !r.user.equals(q.get("user")))
+					continue;
 				int nouvelles = 0;
 				for (JsonObject a : correspondances(r))
 					if (creation.get(a.get("ref").getAsString()) >= r.depuis)
 						nouvelles++;
-				if (r.user != null && r.user.equals(q.get("user")) && nouvelles > 0)
+				if (nouvelles > 0)
 					n.add(notification(r, nouvelles));
 			}
 			return objet("notification", n);

@@ -131,6 +131,28 @@ public abstract class AppTest {
 		return suivante(r, ActivityDetails.class);
 	}
 
+	/** The "consulter" tile, then a category: its search screen. */
+	protected ActivitySearch consulter(ActivityAccueil a, int categorie) {
+		cliquer(a, R.id.id_accueil_layout_consulter);
+		ActivityCategorie c = suivante(a, ActivityCategorie.class);
+		toucherLigne((ListView) c.findViewById(R.id.id_categorie_list), categorie);
+		return suivante(c, ActivitySearch.class);
+	}
+
+	/** The "envoyer" tile, a category, then the form of ActivityPublier2 filled and sent. */
+	protected ActivityPublier2 publier(ActivityAccueil a, int categorie, String texte, String prix) {
+		cliquer(a, R.id.id_accueil_layout_envoye);
+		ActivityPublier1 p1 = suivante(a, ActivityPublier1.class);
+		toucherLigne((ListView) p1.findViewById(R.id.id_publier_list_categorie), categorie);
+		ActivityPublier2 p2 = suivante(p1, ActivityPublier2.class);
+		saisir(p2, R.id.id_publier_3_annonce, texte);
+		saisir(p2, R.id.id_publier_3_prix, prix);
+		saisir(p2, R.id.id_publier_3_tel1, "034 99 888 77");
+		cliquer(p2, R.id.id_publier_3_adebattre);
+		cliquer(p2, R.id.id_publier_3_publier);
+		return p2;
+	}
+
 	/** A user whose account the site has activated (its paid step) with that many ads, logged in. */
 	protected ActivityAccueil connecte(int annoncesPayees) {
 		ActivityAccueil a = lancer(ActivityAccueil.class);

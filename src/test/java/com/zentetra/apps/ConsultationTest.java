@@ -18,11 +18,7 @@ import org.junit.Test;
 public class ConsultationTest extends AppTest {
 
 	ActivitySearch ouvrirCategorie(int position) {
-		ActivityAccueil a = lancer(ActivityAccueil.class);
-		cliquer(a, R.id.id_accueil_layout_consulter);
-		ActivityCategorie c = suivante(a, ActivityCategorie.class);
-		toucherLigne((ListView) c.findViewById(R.id.id_categorie_list), position);
-		return suivante(c, ActivitySearch.class);
+		return consulter(lancer(ActivityAccueil.class), position);
 	}
 
 	List<String> refs() {

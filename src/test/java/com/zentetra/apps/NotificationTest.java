@@ -14,13 +14,6 @@ public class NotificationTest extends AppTest {
 
 	static final String ANNONCE = "Des annonces correspond à votre recherche";
 
-	ActivitySearch consulter(ActivityAccueil a, int categorie) {
-		cliquer(a, R.id.id_accueil_layout_consulter);
-		ActivityCategorie c = suivante(a, ActivityCategorie.class);
-		toucherLigne((ListView) c.findViewById(R.id.id_categorie_list), categorie);
-		return suivante(c, ActivitySearch.class);
-	}
-
 	/** Logged in, searches Divers, which saves the search. */
 	ActivityAccueil rechercheEnregistree() {
 		ActivityAccueil a = connecte(2);
@@ -34,7 +27,7 @@ public class NotificationTest extends AppTest {
 	@Test
 	public void nouvelleAnnonceCorrespondanteAnnonceeEtAffichee() {
 		ActivityAccueil a = rechercheEnregistree();
-		PublierTest.publier(this, a, 3, "Ventilateur sur pied", "120000");
+		publier(a, 3, "Ventilateur sur pied", "120000");
 		ActivitySearch s = consulter(a, 3);
 		assertEquals(ANNONCE, message(alerte()));
 		repondre(DialogInterface.BUTTON_POSITIVE);
@@ -56,7 +49,7 @@ public class NotificationTest extends AppTest {
 	@Test
 	public void pasDAnnonceSansNouvelleAnnonceCorrespondante() {
 		ActivityAccueil a = rechercheEnregistree();
-		PublierTest.publier(this, a, 0, "Toyota Vitz rouge 2014", "12000000");
+		publier(a, 0, "Toyota Vitz rouge 2014", "12000000");
 		consulter(a, 3);
 		assertNotEquals(ANNONCE, message(alerte()));
 	}

@@ -13,24 +13,10 @@ import org.junit.Test;
 /** Jobs 11 and 12: publish an ad, manage one's own ads. */
 public class PublierTest extends AppTest {
 
-	/** The "envoyer" tile, a category, then the form of ActivityPublier2 filled and sent. */
-	static ActivityPublier2 publier(AppTest t, ActivityAccueil a, int categorie, String texte, String prix) {
-		cliquer(a, R.id.id_accueil_layout_envoye);
-		ActivityPublier1 p1 = t.suivante(a, ActivityPublier1.class);
-		toucherLigne((ListView) p1.findViewById(R.id.id_publier_list_categorie), categorie);
-		ActivityPublier2 p2 = t.suivante(p1, ActivityPublier2.class);
-		saisir(p2, R.id.id_publier_3_annonce, texte);
-		saisir(p2, R.id.id_publier_3_prix, prix);
-		saisir(p2, R.id.id_publier_3_tel1, "034 99 888 77");
-		cliquer(p2, R.id.id_publier_3_adebattre);
-		cliquer(p2, R.id.id_publier_3_publier);
-		return p2;
-	}
-
 	@Test
 	public void publierPuisTrouverLAnnonce() {
 		ActivityAccueil a = connecte(2);
-		ActivityPublier2 p2 = publier(this, a, 0, "Toyota Vitz rouge 2014", "12000000");
+		ActivityPublier2 p2 = publier(a, 0, "Toyota Vitz rouge 2014", "12000000");
 		assertEquals("Catégorie : Automobile", texte(p2, R.id.id_publier_resultat_message));
 		assertEquals(3, ((Spinner) p2.findViewById(R.id.id_publier_3_usage)).getCount());
 		assertEquals(6, ((Spinner) p2.findViewById(R.id.id_publier_3_province)).getCount());
@@ -43,7 +29,7 @@ public class PublierTest extends AppTest {
 	@Test
 	public void texteVideOuTropLongEtPlusDAnnonceRestante() {
 		ActivityAccueil a = connecte(1);
-		ActivityPublier2 p2 = publier(this, a, 3, " ", "");
+		ActivityPublier2 p2 = publier(a, 3, " ", "");
 		assertEquals("Vous n'avez pas entré la description de votre annonce", message(alerte()));
 		saisir(p2, R.id.id_publier_3_annonce, "x".repeat(121));
 		cliquer(p2, R.id.id_publier_3_publier);
@@ -60,7 +46,7 @@ public class PublierTest extends AppTest {
 		ActivityAccueil a = connecte(2);
 		cliquer(a, R.id.id_accueil_layout_mes_annonces);
 		assertEquals("Vide", message(alerte()));
-		publier(this, a, 2, "Tablette Samsung 10 pouces", "800000");
+		publier(a, 2, "Tablette Samsung 10 pouces", "800000");
 		cliquer(a, R.id.id_accueil_layout_mes_annonces);
 		ActivityMesAnnonces m = suivante(a, ActivityMesAnnonces.class);
 		assertFalse(visible(m, R.id.id_mes_annonce_btn_ajouter));
@@ -83,7 +69,7 @@ public class PublierTest extends AppTest {
 	@Test
 	public void republierEtSupprimerRefusesPourUnJetonPerime() {
 		ActivityAccueil a = connecte(2);
-		publier(this, a, 2, "Tablette Samsung 10 pouces", "800000");
+		publier(a, 2, "Tablette Samsung 10 pouces", "800000");
 		cliquer(a, R.id.id_accueil_layout_mes_annonces);
 		ActivityMesAnnonces m = suivante(a, ActivityMesAnnonces.class);
 		toucherAnnonce(m, R.id.id_publier_resultat_message, 0);
