@@ -144,20 +144,10 @@ public class SiteStub {
 			}
 			return objet("prix", prix);
 		}
-		case "type_categorie.php": {
-			JsonArray types = new JsonArray();
-			for (JsonElement e : seed.getAsJsonArray("sousCategories"))
-				if (e.getAsJsonObject().get("cat").getAsString().equals(q.get("cat")))
-					types.add(champs(e.getAsJsonObject(), "type", "name", "desce"));
-			return objet("types", types);
-		}
-		case "marque.php": {
-			JsonArray marques = new JsonArray();
-			for (JsonElement e : seed.getAsJsonArray("marques"))
-				if (e.getAsJsonObject().get("cat").getAsString().equals(q.get("cat")))
-					marques.add(champs(e.getAsJsonObject(), "type", "marque"));
-			return objet("marques", marques);
-		}
+		case "type_categorie.php":
+			return objet("types", deCategorie("sousCategories", q.get("cat"), "type", "name", "desce"));
+		case "marque.php":
+			return objet("marques", deCategorie("marques", q.get("cat"), "type", "marque"));
 		case "location.php":
 			return objet("provinces", seed.getAsJsonArray("provinces"));
 		case "annonce.php": {
@@ -332,8 +322,8 @@ public class SiteStub {
 	/** Newest first, one page (from 1) at a time. */
 	private List<JsonObject> page(List<JsonObject> l, String page) {
 		l.sort((a, b) -> b.get("daty").getAsString().compareTo(a.get("daty").getAsString()));
-		int debut = (page == null || !page.matches("\\d+") ? 0 : Integer.parseInt(page) - 1) * PAR_PAGE;
-		return l.subList(Math.min(Math.max(debut, 0), l.size()), Math.min(Math.max(debut, 0) + PAR_PAGE, l.size()));
+		int debut = page == null || !page.matches("\\d+") ? 0 : Math.max(Integer.parseInt(page) - 1, 0) * PAR_PAGE;
+		return l.subList(Math.min(debut, l.size()), Math.min(debut + PAR_PAGE, l.size()));
 	}
 
 	/** The ads as the app reads them: the phone only for a logged-in user or a past parution. */
@@ -359,18 +349,29 @@ public class SiteStub {
 		return c;
 	}
 
-	private JsonObject sousCategorie(String type) {
-		for (JsonElement e : seed.getAsJsonArray("sousCategories"))
-			if (e.getAsJsonObject().get("type").getAsString().equals(type))
+	/** The entries of the seed's list in category cat, with those fields. */
+	private JsonArray deCategorie(String liste, String cat, String... noms) {
+		JsonArray l = new JsonArray();
+		for (JsonElement e : seed.getAsJsonArray(liste))
+			if (e.getAsJsonObject().get("cat").getAsString().equals(cat))
+				l.add(champs(e.getAsJsonObject(), noms));
+		return l;
+	}
+
+	/** The entry of the seed's list whose field cle is valeur, or null. */
+	private JsonObject trouver(String liste, String cle, String valeur) {
+		for (JsonElement e : seed.getAsJsonArray(liste))
+			if (e.getAsJsonObject().get(cle).getAsString().equals(valeur))
 				return e.getAsJsonObject();
 		return null;
 	}
 
+	private JsonObject sousCategorie(String type) {
+		return trouver("sousCategories", "type", type);
+	}
+
 	private JsonObject tranchePrix(String id) {
-		for (JsonElement e : seed.getAsJsonArray("prix"))
-			if (e.getAsJsonObject().get("idprix").getAsString().equals(id))
-				return e.getAsJsonObject();
-		return null;
+		return trouver("prix", "idprix", id);
 	}
 
 	private static boolean dansTranche(JsonObject tranche, double prix) {
@@ -378,10 +379,8 @@ public class SiteStub {
 	}
 
 	private String province(String key) {
-		for (JsonElement e : seed.getAsJsonArray("provinces"))
-			if (e.getAsJsonObject().get("key").getAsString().equals(key))
-				return e.getAsJsonObject().get("province").getAsString();
-		return key;
+		JsonObject p = trouver("provinces", "key", key);
+		return p == null ? key : p.get("province").getAsString();
 	}
 
 	private Compte parToken(String token) {
