@@ -49,8 +49,8 @@ public class Launch {
 				shadowOf(Looper.getMainLooper()).idle();
 				String nom = info.activityInfo.name.substring(info.activityInfo.name.lastIndexOf('.') + 1);
 				System.out.println("== " + nom + " (" + activity.getApplication().getClass().getSimpleName() + ")");
-				textes(activity.getWindow().getDecorView());
 				View decor = activity.getWindow().getDecorView();
+				textes(decor);
 				Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 				decor.draw(new Canvas(bmp));
 				try (FileOutputStream out = new FileOutputStream("target/" + nom + ".png")) {
