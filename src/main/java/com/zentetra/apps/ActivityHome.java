@@ -352,6 +352,7 @@ void searchAnnonce(final String search_text,int page,final String typ,final Stri
 		        		  i.putExtra("search", search_text);
 		        		  i.putExtra("type" , typ);
 		        		  i.putExtra("typelabelle" , typeLabel);
+		        		  i.putExtra("stype" , "");
 				          
 		        		  startActivity(i);
 		        	  }

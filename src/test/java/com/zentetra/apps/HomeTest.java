@@ -10,7 +10,7 @@ import org.junit.Test;
 public class HomeTest extends AppTest {
 
 	@Test
-	public void rechercheRapideParCategorieEtTexte() {
+	public void rechercheRapideParCategorieEtTextePuisPageSuivante() {
 		ActivityHome h = lancer(ActivityHome.class);
 		Spinner categories = (Spinner) h.findViewById(R.id.text_categorie);
 		assertEquals(5, categories.getCount());
@@ -23,6 +23,13 @@ public class HomeTest extends AppTest {
 		assertEquals(1, app.getmListAnnonceRecherche().size());
 		assertEquals("3001", app.getmListAnnonceRecherche().get(0).getRef());
 		assertEquals("Résultats pour « samsung »", texte(r, R.id.id_list_text_title));
+		choisir(h, R.id.text_categorie, 0);
+		saisir(h, R.id.text_search, "a");
+		cliquer(h, R.id.btn_search);
+		r = suivante(h, ActivityResultats.class);
+		assertEquals(10, app.getmListAnnonceRecherche().size());
+		tirerDuBas(r, R.id.id_list_content);
+		assertEquals(20, app.getmListAnnonceRecherche().size());
 	}
 
 	@Test
