@@ -46,8 +46,7 @@ public abstract class AppTest {
 	@Before
 	public void demarrerSite() throws Exception {
 		site = new SiteStub();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(site.start()));
+		site.start();
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		app = (ApplicationCustom) RuntimeEnvironment.getApplication();
 	}
@@ -121,12 +120,16 @@ public abstract class AppTest {
 		return c;
 	}
 
-	/** From the search home: the first ad whose text holds texte. */
-	protected ActivityDetails ouvrirAnnonce(String texte) {
-		ActivityHome h = lancer(ActivityHome.class);
+	/** The search home's search for texte in its chosen category: the results screen. */
+	protected ActivityResultats rechercher(ActivityHome h, String texte) {
 		saisir(h, R.id.text_search, texte);
 		cliquer(h, R.id.btn_search);
-		ActivityResultats r = suivante(h, ActivityResultats.class);
+		return suivante(h, ActivityResultats.class);
+	}
+
+	/** From the search home: the first ad whose text holds texte. */
+	protected ActivityDetails ouvrirAnnonce(String texte) {
+		ActivityResultats r = rechercher(lancer(ActivityHome.class), texte);
 		toucherAnnonce(r, R.id.id_list_content, 0);
 		return suivante(r, ActivityDetails.class);
 	}

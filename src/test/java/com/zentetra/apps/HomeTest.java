@@ -17,16 +17,12 @@ public class HomeTest extends AppTest {
 		revenir(h);
 		assertEquals(5, categories.getCount());
 		choisir(h, R.id.text_categorie, 3);
-		saisir(h, R.id.text_search, "samsung");
-		cliquer(h, R.id.btn_search);
-		ActivityResultats r = suivante(h, ActivityResultats.class);
+		ActivityResultats r = rechercher(h, "samsung");
 		assertEquals(1, app.getmListAnnonceRecherche().size());
 		assertEquals("3001", app.getmListAnnonceRecherche().get(0).getRef());
 		assertEquals("Résultats pour « samsung »", texte(r, R.id.id_list_text_title));
 		choisir(h, R.id.text_categorie, 0);
-		saisir(h, R.id.text_search, "a");
-		cliquer(h, R.id.btn_search);
-		r = suivante(h, ActivityResultats.class);
+		r = rechercher(h, "a");
 		assertEquals(10, app.getmListAnnonceRecherche().size());
 		tirerDuBas(r, R.id.id_list_content);
 		assertEquals(20, app.getmListAnnonceRecherche().size());
