@@ -1,6 +1,6 @@
 /*
- * The start (README: mvn -q test -Dtest=Launch): starts the web services' stand-in (SiteStub), points
- * the JVM's proxy settings at it, and opens the app's two launcher activities under Robolectric, the
+ * The start (README: mvn -q test -Dtest=Launch): starts the web services' stand-in (SiteStub), which
+ * points the JVM's proxy settings at itself, and opens the app's two launcher activities under Robolectric, the
  * app's host here, as the manifest's launch intents name them. It prints each screen's texts once its
  * web calls have finished and saves a screenshot of each under target/. It does not drive the app.
  */
@@ -36,8 +36,7 @@ public class Launch {
 	@Test
 	public void start() throws Exception {
 		SiteStub stub = new SiteStub();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(stub.start()));
+		stub.start();
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		try {
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

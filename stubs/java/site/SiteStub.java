@@ -1,8 +1,8 @@
 /*
  * Stand-in for the classified-ads site's JSON web services (/ws2/*.php) and for the link shortener
  * (api-create.php), which can't be had here. A JDK HttpServer on 127.0.0.1 at a free port, answering
- * by path whatever the host: the app's fixed URLs reach it with http.proxyHost/http.proxyPort set to
- * it. Its state is in memory, seeded from stubs/annonces.json; every answer is computed from that
+ * by path whatever the host: the app's fixed URLs reach it through http.proxyHost/http.proxyPort, which
+ * start() sets to it. Its state is in memory, seeded from stubs/annonces.json; every answer is computed from that
  * state and the request. Accounts made by abonnementenligne.php stay inactive: activation is the
  * site's paid step, offered only as activerCompte, which a test calls itself.
  */
@@ -70,11 +70,13 @@ public class SiteStub {
 		}
 	}
 
-	public int start() throws IOException {
+	/** Starts the server and points the JVM's proxy settings at it, which the app's HTTP client follows. */
+	public void start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
-		return server.getAddress().getPort();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}
 
 	public void stop() {
