@@ -19,6 +19,7 @@ import com.zentetra.apps.bean.BeanList;
 import com.zentetra.apps.ws.WSAsync;
 import com.zentetra.apps.ws.WSListener;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -131,7 +132,7 @@ public void  mdpOublie(){
 		if (appCustom.getmUser() != null ){
 			String url = "http://www.annonces.example/ws2/deconnection.php?"
 					+ "user="
-					+ appCustom.getmUser().getLogin()
+					+ URLEncoder.encode(appCustom.getmUser().getLogin())
 					+ "&token="
 					+ appCustom.getmUser().getToken();
 			
@@ -148,7 +149,7 @@ public void  mdpOublie(){
 					String token = "";
 					try {
 						token = new JSONObject((String) refresh).getString("token");
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					//Si le token est invalide
@@ -352,7 +353,7 @@ public void  mdpOublie(){
     		String user = appCustom.getmUser().getLogin();
     		String url = "http://www.annonces.example/ws2/notification.php?"
     				+ "user="
-    				+ user;
+    				+ URLEncoder.encode(user);
     		
     		this.wsExecute(url, new WSListener() {
     			
@@ -427,7 +428,7 @@ public void  mdpOublie(){
 		if (!appCustom.getmUser().getToken().equalsIgnoreCase("")){
 			String url = "http://www.annonces.example/ws2/view_notification.php?"
 	     				+ "user="
-	     				+ user;
+	     				+ URLEncoder.encode(user);
 	    
 			this.wsExecute(url, new WSListener() {
 	    			

@@ -15,6 +15,7 @@ import com.zentetra.apps.adapter.AdapterList;
 import com.zentetra.apps.bean.BeanList;
 import com.zentetra.apps.ws.WSListener;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class ActivityCategorie extends ActivityBase {
@@ -111,7 +112,7 @@ public class ActivityCategorie extends ActivityBase {
 
 	void setListNotification() {
 		String user = appCustom.getmUser().getLogin();
-		String url = "http://www.annonces.example/ws2/notification.php" + "?" + "user=" + user;
+		String url = "http://www.annonces.example/ws2/notification.php" + "?" + "user=" + URLEncoder.encode(user);
 
 		this.wsExecute(url, new WSListener() {
 

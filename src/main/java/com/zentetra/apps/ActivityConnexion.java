@@ -11,6 +11,8 @@ import com.zentetra.apps.utils.Config;
 import com.zentetra.apps.utils.Utils;
 import com.zentetra.apps.ws.WSListener;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -82,7 +84,7 @@ public class ActivityConnexion extends ActivityBase {
     	textMdp = textMdpView.getText().toString();
     	String mdp = Utils.encodeToMD5(textMdp);
     	url = "http://www.annonces.example/ws2/connection.php" + "?"
-				+ "user=" + textLogin
+				+ "user=" + URLEncoder.encode(textLogin)
 				+ "&pass=" + mdp;
 		
 		final ActivityConnexion connexion = this; 

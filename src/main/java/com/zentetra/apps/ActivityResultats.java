@@ -85,8 +85,9 @@ public class ActivityResultats extends ActivityBase {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// load the next page, up to page 20
 				if(page < 20)
-					page ++;
-				searchAnnonce(search, page, type, typelabelle, sType, 2);
+					searchAnnonce(search, ++page, type, typelabelle, sType, 2);
+				else
+					listContent.onRefreshComplete();
 			}
 		});
 		
@@ -139,7 +140,7 @@ public class ActivityResultats extends ActivityBase {
 		String souscat = appCustom.getmListSousCategorieCurrent().getValue();
 		String prix = appCustom.getPrixCategorieCurrent().getValue();
 		String url = "http://www.annonces-ws.example/ws2/recevoir_notification.php?";
-		url += "user="+login;
+		url += "user="+URLEncoder.encode(login);
 		url += "&categorie="+categorie;
 		url += "&souscat="+souscat;
 		url += "&prix="+prix;
@@ -175,6 +176,8 @@ public class ActivityResultats extends ActivityBase {
 		url += "&page="+page;
 		url += "&type="+typ;
 		url += "&stype="+sousType;
+		if(getIntent().hasExtra("prixCat"))
+			url += "&prixCat="+getIntent().getStringExtra("prixCat")+"&sansPrix="+getIntent().getStringExtra("sansPrix");
 		url += token;
 		wsExecute(url, new WSListener() {
 			
@@ -189,8 +192,8 @@ public class ActivityResultats extends ActivityBase {
 		    		appCustom.getmListAnnonceRecherche().addAll(listAnnonceByJson(strJson));
 					adapter.setList(appCustom.getmListAnnonceRecherche());
 					adapter.notifyDataSetChanged();
-					listContent.onRefreshComplete();
 				}
+				listContent.onRefreshComplete();
 			}
 		});
 	}

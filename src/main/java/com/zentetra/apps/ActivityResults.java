@@ -84,8 +84,8 @@ public class ActivityResults extends ActivityBase {
 		 listContent.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 	            @Override
 	            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-	            	if(page<20) page++;
-	            	searchNotification(appCustom.getCategorieCurrent().getValue(),page);
+	            	if(page<20) searchNotification(appCustom.getCategorieCurrent().getValue(),++page);
+	            	else listContent.onRefreshComplete();
 	            }
 	        });
 		 
@@ -115,11 +115,14 @@ public class ActivityResults extends ActivityBase {
 				
 				if (obj != null){
 					String strJson = (String) obj;
-					appCustom.setmListAnnonceRecherche(listAnnonceByJson(strJson));
-					adapter.setList(listAnnonceByJson(strJson));
+					if(page == 1)
+						appCustom.setmListAnnonceRecherche(listAnnonceByJson(strJson));
+					else
+						appCustom.getmListAnnonceRecherche().addAll(listAnnonceByJson(strJson));
+					adapter.setList(appCustom.getmListAnnonceRecherche());
 					adapter.notifyDataSetChanged();
-					listContent.onRefreshComplete();
 				}
+				listContent.onRefreshComplete();
 			}
 		});
 	}

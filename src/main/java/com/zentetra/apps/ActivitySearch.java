@@ -240,6 +240,8 @@ public class ActivitySearch extends ActivityBase {
 							i.putExtra("type", type);
 							i.putExtra("typelabelle", typelabelle);
 							i.putExtra("stype", stype);
+							i.putExtra("prixCat", prix);
+							i.putExtra("sansPrix", sansPrix);
 							startActivity(i);
 						
 						}else{

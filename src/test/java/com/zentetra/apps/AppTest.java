@@ -156,10 +156,10 @@ public abstract class AppTest {
 		return p2;
 	}
 
-	/** A user whose account the site has activated (its paid step) with that many ads, logged in. */
+	/** A user whose account the site has activated (its paid step) with that many ads, logged in; the login holds a "+". */
 	protected ActivityAccueil connecte(int annoncesPayees) {
 		ActivityAccueil a = lancer(ActivityAccueil.class);
-		abonnerPuisConnecter(a, "rabe", "secret", annoncesPayees);
+		abonnerPuisConnecter(a, "rabe+vente", "secret", annoncesPayees);
 		return a;
 	}
 

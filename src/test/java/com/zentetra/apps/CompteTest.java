@@ -20,7 +20,7 @@ public class CompteTest extends AppTest {
 	@Test
 	public void connexionMontreLeContact() {
 		ActivityAccueil a = connecte(2);
-		assertEquals("rabe", app.getmUser().getLogin());
+		assertEquals("rabe+vente", app.getmUser().getLogin());
 		assertEquals(R.drawable.ic_menu_exit_2, iconeConnexion(a));
 		assertTrue(page(ouvrirAnnonce("Corolla"), R.id.id_detail_content).contains("034 11 222 01"));
 	}
@@ -57,12 +57,17 @@ public class CompteTest extends AppTest {
 	}
 
 	@Test
-	public void deconnexionRefuseePourUnJetonPerime() {
+	public void deconnexionRefuseePourUnJetonPerimeOuSansReponse() {
 		BeanUser perime = new BeanUser();
 		perime.setLogin("rabe");
 		perime.setToken("perime");
 		app.setmUser(perime);
 		ActivityHome h = lancer(ActivityHome.class);
+		cliquer(h, R.id.btn_connexion);
+		repondre(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(h.getString(R.string.string_deconnection_failed), message(alerte()));
+		assertEquals("perime", app.getmUser().getToken());
+		site.stop();
 		cliquer(h, R.id.btn_connexion);
 		repondre(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(h.getString(R.string.string_deconnection_failed), message(alerte()));

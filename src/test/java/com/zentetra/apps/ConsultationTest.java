@@ -68,7 +68,8 @@ public class ConsultationTest extends AppTest {
 	public void sansPrixPuisPageSuivanteDuPlusRecentAuPlusAncien() {
 		ActivitySearch s = ouvrirCategorie(3);
 		cliquer(s, R.id.btn_search);
-		suivante(s, ActivityResultats.class);
+		tirerDuBas(suivante(s, ActivityResultats.class), R.id.id_list_content);
+		assertEquals(9, refs().size());
 		assertFalse(refs().contains("4002"));
 		((CheckBox) s.findViewById(R.id.checkBoxprix)).setChecked(true);
 		cliquer(s, R.id.btn_search);

@@ -40,7 +40,7 @@ public class NotificationTest extends AppTest {
 		assertEquals(10, app.getmListAnnonceRecherche().size());
 		assertEquals("Ventilateur sur pied", app.getmListAnnonceRecherche().get(0).getAnnonce());
 		tirerDuBas(r, R.id.id_list_content);
-		assertEquals(2, app.getmListAnnonceRecherche().size());
+		assertEquals(12, app.getmListAnnonceRecherche().size());
 
 		cliquer(n, R.id.id_btn_menu_left_1);
 		assertFalse(visible(suivante(n, ActivityWebViewTitle.class), R.id.btn_abonne));

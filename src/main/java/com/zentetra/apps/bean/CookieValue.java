@@ -76,7 +76,7 @@ public class CookieValue {
 				CookieValue cookieValue = fetchCookie(application);
 				String[] cookies = cookieValue.getCookies();
 				for(String cookieItem: cookies){
-					httpRequest.setHeader("Cookie", cookieItem);
+					httpRequest.addHeader("Cookie", cookieItem);
 				}
 			}
 			

@@ -82,6 +82,7 @@ public class PrefAnnonce {
 					gson.toJson(annonce)).toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		editor.putString(PREFS_NAME_FILTER, json);
 		return save();

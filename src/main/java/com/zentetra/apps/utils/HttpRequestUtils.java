@@ -127,7 +127,8 @@ public class HttpRequestUtils {
 								+ destination.getName());
 			}
 		} catch (Exception ex) {
-			Log.e(ex.getClass().getName(), ex.getMessage());
+			Log.e(ex.getClass().getName(), "doPostImageRequestNgetResponseBody", ex);
+			throw new CustomException(ex.getClass().getName() + " error", ex);
 		}
 
 		return s.toString();

@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class TinyUrlAsync extends AsyncTask<String, Void, String> {
 
@@ -15,7 +16,7 @@ public class TinyUrlAsync extends AsyncTask<String, Void, String> {
 
 	public static String getTinyUrl(String fullUrl) {
 		String shortenedUrl = "";
-		String inPath = T_URL + fullUrl;
+		String inPath = T_URL + URLEncoder.encode(fullUrl);
 		try {
 			// Create a URL for the desired page
 			URL url = new URL(inPath);
