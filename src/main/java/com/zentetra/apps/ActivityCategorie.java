@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -169,7 +168,6 @@ public class ActivityCategorie extends ActivityBase {
 	protected Dialog onCreateDialog(int id) {
 
 		AlertDialog.Builder dialogbuilder = new AlertDialog.Builder(this);
-		LayoutInflater.from(this);
 		return dialogbuilder.create();
 	}
 

@@ -51,9 +51,9 @@ public class ActivityDetails extends ActivityBase {
 			annonce=appCustom.getmBeanAnnonce();
 		viewContent=(WebView)findViewById(R.id.id_detail_content);
 		// Colorisation du titre
-		textTitle=(WebView)(findViewById(R.id.id_detail_tete_text));
+		textTitle=(WebView)findViewById(R.id.id_detail_tete_text);
 		textTitle.setBackgroundColor(getResources().getColor(R.color.bleu));
-		imgTitle=(ImageView)(findViewById(R.id.id_detail_tete_img));
+		imgTitle=(ImageView)findViewById(R.id.id_detail_tete_img);
 		
 		Button btnPartage=(Button)findViewById(R.id.id_btn_partage);
 		btnPartage.setOnClickListener(new OnClickListener() {
@@ -299,7 +299,7 @@ public class ActivityDetails extends ActivityBase {
 		objet+=" du "+Utils.formatToDate(annonce.getDaty());
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""});;
+		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""});
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Vidy-varotra : "+objet);
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(content+"<br />"+urlShare+annonce.getRef()));
 		startActivity(Intent.createChooser(emailIntent, ""));
@@ -347,9 +347,7 @@ public class ActivityDetails extends ActivityBase {
 			}
 		});
 		
-		String[] args=new String[1];
-		args[0]=siteurl_;
-		tinyAsyc.execute(args);
+		tinyAsyc.execute(siteurl_);
 		
 		
 	}

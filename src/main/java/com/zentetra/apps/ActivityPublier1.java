@@ -29,7 +29,7 @@ public class ActivityPublier1 extends ActivityBase {
 		setActionButtonTitle();	
 
    String url = 
-        "http://www.annonces.example/ws2/categorie.php".toString();
+        "http://www.annonces.example/ws2/categorie.php";
    
    final ActivityPublier1 publier = this;
    

@@ -45,7 +45,7 @@ public class ActivityWebViewTitle extends ActivityBase {
 	               
 	        try {
 
-	        	  mStringUrlWebView =	bundle.getString("url");;
+	        	  mStringUrlWebView =	bundle.getString("url");
 				
 			}catch (Exception e) {
 			

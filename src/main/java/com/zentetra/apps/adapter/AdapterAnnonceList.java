@@ -150,7 +150,6 @@ public class AdapterAnnonceList extends ArrayAdapter<BeanAnnonce> {
 		return view;
 	}
 	public void setList(List<BeanAnnonce> list){
-		this.list = null;
 		this.list = list;
 		final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		

@@ -22,8 +22,7 @@ public class Utils {
     private static JSONParser jsonParser;
 
     public static String encodeToMD5(String password) {
-        String key = password;
-        byte[] uniqueKey = key.getBytes();
+        byte[] uniqueKey = password.getBytes();
         byte[] hash = null;
 
         try {
