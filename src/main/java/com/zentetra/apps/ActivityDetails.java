@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.zentetra.apps.adapter.AdapterAnnonceList;
 import com.zentetra.apps.bean.BeanAnnonce;
 import com.zentetra.apps.utils.TinyUrlAsync;
 import com.zentetra.apps.utils.TinyUrlAsync.TinyListener;
@@ -30,7 +31,7 @@ public class ActivityDetails extends ActivityBase {
 	BeanAnnonce annonce=null;
 	Button btnFavorisAdd, btnConnecte, btnAbonner, btnRepublish;
 	boolean isAnnonceInFavoris=false;
-	int fromActivity=1;
+	int fromActivity=AdapterAnnonceList.FROM_SEARCH;
 	String content="", strTitle="";
 	String urlShare="http://www.annonces.example/app/index.php/annonce/detail/";
 	@Override
@@ -42,10 +43,10 @@ public class ActivityDetails extends ActivityBase {
 			ref=getIntent().getStringExtra("ref").trim();
 		}catch(Exception e){e.printStackTrace();}
 		try{
-			fromActivity=getIntent().getIntExtra("from", 1);
+			fromActivity=getIntent().getIntExtra("from", AdapterAnnonceList.FROM_SEARCH);
 		}catch(Exception e){e.printStackTrace();}
 		
-		if(fromActivity==2)
+		if(fromActivity==AdapterAnnonceList.FROM_FAVORIS)
 			annonce=appCustom.favorisGetBean(ref);
 		else
 			annonce=appCustom.getmBeanAnnonce();
@@ -65,7 +66,7 @@ public class ActivityDetails extends ActivityBase {
 		});
 		
 		btnRepublish=(Button)findViewById(R.id.id_btn_republish);
-		if(fromActivity==3){
+		if(fromActivity==AdapterAnnonceList.FROM_MES_ANNONCES){
 			btnRepublish.setVisibility(View.VISIBLE);
 			btnRepublish.setOnClickListener(new OnClickListener() {
 				
@@ -184,7 +185,7 @@ public class ActivityDetails extends ActivityBase {
 			location=bean.getLoc();
 		if(appCustom.getmUser()!=null && !appCustom.getmUser().getToken().equalsIgnoreCase(""))
 			contact=bean.getTel();
-		if(fromActivity==2){
+		if(fromActivity==AdapterAnnonceList.FROM_FAVORIS){
 			if(bean.getTel()==null)
 				contact="";
 			else

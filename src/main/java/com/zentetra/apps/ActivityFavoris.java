@@ -25,7 +25,7 @@ public class ActivityFavoris extends ActivityBase {
 		setContentView(R.layout.layout_favoris_list);
 		initializeButtonTitle();
 		listAnnonce=appCustom.getListFavoris();
-        adapter=new AdapterAnnonceList(this, listAnnonce, 2);
+        adapter=new AdapterAnnonceList(this, listAnnonce, AdapterAnnonceList.FROM_FAVORIS);
         listContent=(ListView)findViewById(R.id.id_favoris_list_content);
         listContent.setAdapter(adapter);		
 		setActionButtonTitle();

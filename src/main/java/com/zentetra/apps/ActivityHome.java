@@ -157,7 +157,7 @@ public class ActivityHome extends ActivityBase {
 				
 				search = textSearch.getText().toString();
 				
-				searchAnnonce(search,page,type,typeLabelle,1);
+				searchAnnonce(search,page,type,typeLabelle,FROM_HOME);
 				 
 			}
 			
@@ -342,7 +342,7 @@ void searchAnnonce(final String search_text,int page,final String typ,final Stri
 	          {
 	        	  String strJson = (String)obj;
 
-	        	  if(fromActivity == 1)
+	        	  if(fromActivity == FROM_HOME)
 	        	  {
 	        		  appCustom.setmListAnnonceRecherche(listAnnonceByJson(strJson));
 		        	  

@@ -40,7 +40,7 @@ public class ActivityMesAnnonces extends ActivityBase {
   setActionButtonTitle();   
   
   listAnnonce = appCustom.getmListAnnonceRecherche();
-  adapter = new AdapterAnnonceList(ActivityMesAnnonces.this, listAnnonce,3);
+  adapter = new AdapterAnnonceList(ActivityMesAnnonces.this, listAnnonce,AdapterAnnonceList.FROM_MES_ANNONCES);
   listContent =(ListView)findViewById(R.id.id_publier_resultat_message);
   listContent.setAdapter(adapter);
   

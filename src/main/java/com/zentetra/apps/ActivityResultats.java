@@ -61,7 +61,7 @@ public class ActivityResultats extends ActivityBase {
 		imgPresentation.setBackgroundResource(categorieCurrent.getIdPresentation());
 		
 		listAnnonce = appCustom.getmListAnnonceRecherche();
-		adapter = new AdapterAnnonceList(this, listAnnonce, 1);
+		adapter = new AdapterAnnonceList(this, listAnnonce, AdapterAnnonceList.FROM_SEARCH);
 		
 		textTitleList = (TextView)findViewById(R.id.id_list_text_title);
 		btnModifier = (Button)findViewById(R.id.id_list_btn_modif);
@@ -85,7 +85,7 @@ public class ActivityResultats extends ActivityBase {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// load the next page, up to page 20
 				if(page < 20)
-					searchAnnonce(search, ++page, type, typelabelle, sType, 2);
+					searchAnnonce(search, ++page, type, typelabelle, sType, FROM_RESULTAT);
 				else
 					listContent.onRefreshComplete();
 			}

@@ -50,7 +50,7 @@ public class ActivityResults extends ActivityBase {
 
         listAnnonce = appCustom.getmListAnnonceRecherche();
         
-    	adapter = new AdapterAnnonceList(this, listAnnonce, 1);
+    	adapter = new AdapterAnnonceList(this, listAnnonce, AdapterAnnonceList.FROM_SEARCH);
     	
     	listContent = (PullToRefreshListView) findViewById(R.id.id_list_content);
     	 listContent.setAdapter(adapter);
